@@ -1,0 +1,51 @@
+package andrei.brusentcov.schoolcalculator.logic.data;
+
+import e.b_2;
+
+import java.util.ArrayList;
+
+import s7.n_2;
+
+public final class CommandsBuilder
+{
+    public static final int $stable = 8;
+    private final ArrayList<CommandInfo> commands = new ArrayList<>();
+
+    public final CommandsBuilder append(b_2<?> command, int step)
+    {
+        n_2.e(command, "command");
+        this.commands.add(new CommandInfo(command, step));
+        return this;
+    }
+
+    /**
+     * Replaces the entry at index 0 instead of inserting; on an empty builder ArrayList.set throws
+     * IndexOutOfBoundsException.
+     */
+    public final CommandsBuilder appendFirst(b_2<?> command, int step)
+    {
+        n_2.e(command, "command");
+        commands.set(0, new CommandInfo(command, step));
+        return this;
+    }
+
+    /**
+     * Returns the backing list itself, so edits by callers change later toString output.
+     */
+    public final ArrayList<CommandInfo> getCommands() {
+        return this.commands;
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        for (var c : commands) {
+            sb.append(c.getCommand().toString());
+            sb.append(' ');
+        }
+
+        var out = sb.toString();
+        return out;
+    }
+}
