@@ -21,7 +21,7 @@ public abstract class ReminderWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a_2 doWork() {
+    public ListenableWorker.Result doWork() {
         getApplicationContext();
 
         try {

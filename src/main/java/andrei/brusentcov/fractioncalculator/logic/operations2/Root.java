@@ -313,8 +313,8 @@ public class Root
             return;
         }
 
-        //send command to each control in input mode
-        for (IControl control : task)
+        //send command to each control in input mode (a copy: an operation adds controls to task)
+        for (IControl control : new ArrayList<>(task))
         {
             if (control.IsInInputMode())
                 control.Input(snd);

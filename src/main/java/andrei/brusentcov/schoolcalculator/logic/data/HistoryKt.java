@@ -2,14 +2,14 @@ package andrei.brusentcov.schoolcalculator.logic.data;
 
 import java.util.List;
 
-import s7.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HistoryKt {
     /**
      * Gives defaultValue only for an empty list; a null last element is still returned.
      */
     public static final <T> T lastOrDefault(List<? extends T> $this$lastOrDefault, T defaultValue) {
-        n_2.e($this$lastOrDefault, "<this>");
+        Intrinsics.checkNotNullParameter($this$lastOrDefault, "<this>");
         return $this$lastOrDefault.isEmpty() ? defaultValue : $this$lastOrDefault.get($this$lastOrDefault.size() - 1);
     }
 }

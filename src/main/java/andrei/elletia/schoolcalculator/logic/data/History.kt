@@ -1,5 +1,6 @@
 package andrei.elletia.schoolcalculator.logic.data
 
+import andrei.brusentcov.schoolcalculator.logic.data.Task
 import com.orm.SugarRecord
 import com.orm.query.Condition
 import com.orm.query.Select

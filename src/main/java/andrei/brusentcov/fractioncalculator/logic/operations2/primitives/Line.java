@@ -11,7 +11,7 @@ import android.graphics.Paint;
 public class Line  extends Primitive {
 
     public static final String NAME="line";
-    public static final String Color1="";
+    public static final String Color1="c1";
     public static final String Color2="";
 
     String color;
