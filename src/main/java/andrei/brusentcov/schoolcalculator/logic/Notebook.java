@@ -30,7 +30,7 @@ public class Notebook {
     public static void DrawRemoveAds(Canvas canvas, BitmapHolder bitmapHolder, DrawData drawData, RectF rect) {
         Bitmap bitmap = bitmapHolder.get();
         if (bitmap != null)
-            canvas.drawBitmap(bitmap, null, rect, drawData.GetPaints().TextPaint);
+            canvas.drawBitmap(bitmap, null, rect, null);
     }
 
     /**

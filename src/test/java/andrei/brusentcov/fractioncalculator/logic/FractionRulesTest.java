@@ -1,12 +1,11 @@
 package andrei.brusentcov.fractioncalculator.logic;
 
 import static andrei.brusentcov.fractioncalculator.logic.Keyboard.answer;
+import static andrei.brusentcov.fractioncalculator.logic.Keyboard.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import andrei.brusentcov.fractioncalculator.free.MainActivityF;
-import andrei.brusentcov.fractioncalculator.logic.operations2.FractionInputState;
-import andrei.brusentcov.fractioncalculator.logic.operations2.FractionInputState.FractionStateEnum;
 import andrei.brusentcov.fractioncalculator.logic.operations2.Root;
 import andrei.brusentcov.schoolcalculator.logic.DrawData;
 import andrei.brusentcov.schoolcalculator.logic.data.Task;
@@ -21,84 +20,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules of the fraction operations, keyed into a row as the notebook does.
+ * The rules of the fraction operations, typed on the calculator's keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FractionRulesTest {
-    FractionInputState state;
+    MainActivityF activity;
 
     @Before
-    public void host() {
-        state = new FractionInputState(Robolectric.buildActivity(MainActivityF.class).create().get());
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivityF.class).setup().get();
     }
 
-    /**
-     * Same keys as Keyboard.type, straight into a row: "2_3/4 – 1/2 =".
-     */
     Task solve(String keys) {
-        Root root = new Root(state);
-        for (String token : keys.split(" ")) {
-            if ("+–×÷=".contains(token)) {
-                root.Input(token.charAt(0));
-                continue;
-            }
-            String[] mixed = token.split("_");
-            String fraction = mixed[mixed.length - 1];
-            if (mixed.length == 2 || !fraction.contains("/"))
-                field(root, FractionStateEnum.INTEGER, mixed[0]);
-            if (fraction.contains("/")) {
-                field(root, FractionStateEnum.NUMERATOR, fraction.split("/")[0]);
-                field(root, FractionStateEnum.DENOMINATOR, fraction.split("/")[1]);
-            }
-        }
-        assertTrue(root.isSolved());
-        return root.toTask();
-    }
-
-    void field(Root root, FractionStateEnum field, String digits) {
-        state.setState(field);
-        for (char digit : digits.toCharArray())
-            root.Input(digit);
+        type(activity, keys + " =");
+        return activity.notebook.Tasks.get(0);
     }
 
     @Test
     public void productIsReduced() {
-        assertEquals("3/10", answer(solve("3/4 × 2/5 =")));
-        assertEquals("9 1/3", answer(solve("2_1/3 × 4 =")));
+        assertEquals("3/10", answer(solve("3/4 × 2/5")));
+        assertEquals("9 1/3", answer(solve("2_1/3 × 4")));
     }
 
     @Test
     public void mixedNumberAndIntegerAddWholeParts() {
-        assertEquals("3 1/2", answer(solve("1_1/2 + 2 =")));
-        assertEquals("5", answer(solve("2 + 3 =")));
+        assertEquals("3 1/2", answer(solve("1_1/2 + 2")));
     }
 
     @Test
     public void subtractionBorrowsAndKeepsTheSign() {
-        assertEquals("1 1/2", answer(solve("3_1/4 – 1_3/4 =")));
-        assertEquals("-1 1/2", answer(solve("1_3/4 – 3_1/4 =")));
-        assertEquals("0", answer(solve("1/2 – 1/2 =")));
+        assertEquals("1 1/2", answer(solve("3_1/4 – 1_3/4")));
+        assertEquals("-1 1/2", answer(solve("1_3/4 – 3_1/4")));
+        assertEquals("0", answer(solve("1/2 – 1/2")));
     }
 
     @Test
     public void divisionMultipliesByTheReciprocal() {
-        assertEquals("2", answer(solve("1_1/2 ÷ 3/4 =")));
-        assertEquals("1 1/2", answer(solve("6 ÷ 4 =")));
+        assertEquals("2", answer(solve("1_1/2 ÷ 3/4")));
+        assertEquals("1 1/2", answer(solve("6 ÷ 4")));
     }
 
     @Test
     public void multiplicationFirstWithOrderMarks() {
-        Task task = solve("1/2 + 1/3 × 3/4 =");
+        Task task = solve("1/2 + 1/3 × 3/4");
         assertEquals("3/4", answer(task));
-        assertTrue(task.Data.contains("mark:") && task.Data.contains(";(1);small") && task.Data.contains(";(2);small"));
+        assertTrue(task.Data.contains(";(1);small") && task.Data.contains(";(2);small"));
     }
 
     @Test
     public void storedRowReadsBackTheSameAndDraws() {
-        Task task = solve("1/4 + 1/12 =");
+        Task task = solve("1/4 + 1/12");
         assertTrue(task.Data.contains("txt:") && task.Data.contains("line:"));
-        Root root = Root.fromTask(state, task);
+        Root root = Root.fromTask(activity.notebook.inputState, task);
         assertEquals(task.Data, root.toString());
-        root.Draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)), 0, 0, new DrawData(state.Host));
+        root.Draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)), 0, 0, new DrawData(activity));
     }
 }

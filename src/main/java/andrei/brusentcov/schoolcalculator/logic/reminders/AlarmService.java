@@ -9,7 +9,7 @@ import android.content.Intent;
  * Sets the alarm that fires the reminder receiver a day later; a new start moves it.
  */
 public abstract class AlarmService extends IntentService {
-    public static final long REMIND_AFTER_MS = AlarmManager.INTERVAL_DAY;
+    static final long REMIND_AFTER_MS = AlarmManager.INTERVAL_DAY;
 
     public AlarmService(String name) {
         super(name);

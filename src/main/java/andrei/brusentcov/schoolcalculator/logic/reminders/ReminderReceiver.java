@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
  * next alarm set.
  */
 public abstract class ReminderReceiver extends BroadcastReceiver {
-    public static final String CHANNEL_ID = "reminders";
+    static final String CHANNEL_ID = "reminders";
 
     public abstract int getNotificationId();
 

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
  * Posts the reminder when WorkManager runs it.
  */
 public abstract class ReminderWorker extends Worker {
-    public static final int NOTIFICATION_ID = 107;
+    static final int NOTIFICATION_ID = 107;
 
     public ReminderWorker(Context context, WorkerParameters parameters) {
         super(context, parameters);
