@@ -90,7 +90,7 @@ public class HouseAdData {
             HouseAdData ad_app = new HouseAdData();
             ad_app.Icon = R.drawable.ad_icon_pro_version;
             ad_app.AppName = R.string.ad_app_name_pro_version;
-            ad_app.AppDescription = R.string.eye_exercises_app_description;
+            ad_app.AppDescription = R.string.ad_app_description_pro_version;
             ad_app.AppID = R.string.ad_app_id_pro_version;
             ad_app.ID = idCounter;
             adsList.add(ad_app);

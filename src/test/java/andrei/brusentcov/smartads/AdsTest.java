@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+
 /**
  * Job 10: the banner fragment's offline advert, the interstitial, and SmartBannerExtension.
  */
@@ -59,6 +61,12 @@ public class AdsTest {
         assertEquals(storeLinkOf(activity, name), storeLinkOpened(activity));
         activity.findViewById(R.id.btnCloseAd).performClick();
         assertTrue(activity.isFinishing());
+
+        // each advert shows its own description
+        HashSet<String> descriptions = new HashSet<>();
+        HouseAdData data;
+        for (int id = 0; (data = HouseAdData.GetAdvertByID(id)) != null; id++)
+            assertTrue(descriptions.add(activity.getString(data.AppDescription)));
     }
 
     @Test

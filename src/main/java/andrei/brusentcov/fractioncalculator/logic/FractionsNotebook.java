@@ -455,8 +455,9 @@ public class FractionsNotebook implements INotebook
     @Override
     public void ClearHistory()
     {
-        // Clears memory only; saved tasks stay in the database, and hasUnloadHistory is not reset.
+        // Clears memory only; saved tasks stay in the database, and no older page is loaded again.
         taskRootMap.clear();
+        hasUnloadHistory = false;
         Tasks.clear();
         Redraw();
     }

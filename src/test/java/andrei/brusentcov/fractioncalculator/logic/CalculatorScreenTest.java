@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import andrei.brusentcov.fractioncalculator.R;
 import andrei.brusentcov.fractioncalculator.free.MainActivityF;
 import andrei.brusentcov.fractioncalculator.logic.operations2.FractionInputState.FractionStateEnum;
+import andrei.brusentcov.fractioncalculator.logic.operations2.Root;
 import andrei.brusentcov.schoolcalculator.logic.DrawData;
 import andrei.brusentcov.schoolcalculator.logic.Helper;
 import andrei.brusentcov.schoolcalculator.logic.data.ApplicationData;
@@ -151,6 +152,12 @@ public class CalculatorScreenTest {
         assertTrue(row().startsWith("decimal:0.0;0.0;0.5;"));
         type(activity, "+ 1/4 =");
         assertEquals("3/4", answer(newest()));
+
+        // a zero fractional part leaves a whole number, with no denominator
+        tapCell(0.5f, 1);
+        press(R.id.btn1, R.id.btn2, R.id.btn_dot, R.id.btn0);
+        type(activity, "+ 1/4 =");
+        assertTrue(newest().Data.contains(";12;;;false$op:2.0;"));
     }
 
     @Test
@@ -190,6 +197,7 @@ public class CalculatorScreenTest {
 
         // COMP(1/2; 2/3) [+]: the add button after the second argument takes a third
         function(0, "1/2 R 2/3");
+        assertEquals(row(), Root.Parse(activity.notebook.inputState, row()).toString());
         drawFrame();
         tapCell(11.5f, 1);
         type(activity, "3/4 =");
@@ -229,6 +237,12 @@ public class CalculatorScreenTest {
         touch(MotionEvent.ACTION_DOWN, down.centerX(), down.centerY());
         touch(MotionEvent.ACTION_UP, down.centerX(), down.centerY());
         assertFalse(activity.notebook.drawData.isShifted());
+
+        // once cleared, older rows stay out of the page loads
+        activity.notebook.ClearHistory();
+        type(activity, "1/2 + 1/3 =");
+        drawFrame();
+        assertEquals(1, activity.notebook.Tasks.size());
 
         controller.pause().stop();
         assertEquals(1000, SugarRecord.count(Task.class));

@@ -57,7 +57,7 @@ public class Brackets extends Function {
 			
 			boolean canCreateOperation = false;
 			for (IControl arg : args) {
-				canCreateOperation = arg.IsInInputMode() & canCreateOperation;
+				canCreateOperation = arg.IsInInputMode() | canCreateOperation;
 			}
 			if(!canCreateOperation)
 				return;

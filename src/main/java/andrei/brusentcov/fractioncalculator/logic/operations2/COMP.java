@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class COMP extends Function {
@@ -108,8 +109,8 @@ public class COMP extends Function {
 		} 
 		
 		if(!areDenominatorsSame && !areNumeratorsSame) {
-			// bring the parts with the smaller maximum to a common multiple
-			if (Max(nums).compareTo(Max(denoms)) < 0)
+			// bring the parts with the smaller maximum to a common multiple; a zero numerator has none
+			if (Max(nums).compareTo(Max(denoms)) < 0 && !Arrays.asList(nums).contains(BigInteger.ZERO))
 				areNumeratorsSame = true;
 			else
 				areDenominatorsSame = true;

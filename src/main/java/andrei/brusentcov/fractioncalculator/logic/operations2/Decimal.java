@@ -10,6 +10,7 @@ import andrei.brusentcov.schoolcalculator.logic.format.TextCommand;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 public class Decimal extends Control
@@ -55,7 +56,7 @@ public class Decimal extends Control
         }
         else
         {
-            return new BigInteger(sInt);
+            return new BigDecimal(sInt).toBigInteger();
         }
     }
 
@@ -240,7 +241,7 @@ public class Decimal extends Control
         intPart = (intPart.length() == 0 || intPart.equals("0")) ? "" : intPart;
         //если нет остатка, но было целочисленное деление - знаменатель пустой
         String denominator;
-        if (remaining.length() == 0 && remaining.equals("0"))
+        if (remaining.matches("0*"))
         {
             remaining = "";
             denominator = "";

@@ -371,7 +371,9 @@ public class Fraction extends Control{
 			}
 		}
 		floatingPointCheck();
-		isInErrorSate = false;
+		if(!C.isOperation(c)){
+			isInErrorSate = false;
+		}
 	}
 
 	public boolean canConvertToDecimal(){

@@ -98,6 +98,7 @@ abstract public class Function extends Control
                 if (resultF == null)
                 {
                     parents.remove(i);
+                    i--;
                 }
                 else
                 {
@@ -130,7 +131,7 @@ abstract public class Function extends Control
         {
             String arg = this.args.get(i).toString();
             args.append(arg);
-            args.append(Function.ARGUMENTS_SEPARATOR);
+            args.append(Function.ARGUMENTS_SEPARATOR.substring(1)); // without the regex escape
         }
         return Helper.toBase64(args.toString());
     }

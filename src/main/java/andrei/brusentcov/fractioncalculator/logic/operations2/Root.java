@@ -433,7 +433,7 @@ public class Root
                 ((Fraction)control).setIsInputMode(false);
             else if (type.isAssignableFrom(Decimal.class))
                 ((Decimal)control).setIsInputMode(false);
-            else if (type.isAssignableFrom(Function.class))
+            else if (Function.class.isAssignableFrom(type))
                 ((Function)control).DiscardInput();
         }
         RearrangeInput();
@@ -725,7 +725,7 @@ public class Root
     {
         ArrayList<Function> res = new ArrayList<>();
         for (IControl control : task)
-            if(control.getClass().isAssignableFrom(Function.class))
+            if(Function.class.isAssignableFrom(control.getClass()))
                 res.add((Function)control);
         return res;
     }

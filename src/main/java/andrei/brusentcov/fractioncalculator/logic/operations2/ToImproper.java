@@ -39,7 +39,7 @@ public class ToImproper extends Function {
     boolean isInInputMode;
     @Override
     public boolean IsInInputMode() {
-        return true;
+        return isInInputMode;
     }
 
     public ToImproper(Root root, float x0, float y0, ArrayList<IControl> _args, FractionInputState inputState, String sign) {

@@ -19,13 +19,12 @@ public final class CommandsBuilder
     }
 
     /**
-     * Replaces the entry at index 0 instead of inserting; on an empty builder ArrayList.set throws
-     * IndexOutOfBoundsException.
+     * Inserts the entry at index 0, before the commands already held.
      */
     public final CommandsBuilder appendFirst(b_2<?> command, int step)
     {
         n_2.e(command, "command");
-        commands.set(0, new CommandInfo(command, step));
+        commands.add(0, new CommandInfo(command, step));
         return this;
     }
 
