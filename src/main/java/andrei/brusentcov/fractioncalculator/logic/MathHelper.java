@@ -93,7 +93,7 @@ public class MathHelper {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < decomposition.length; i++) {
             if (i > 0)
-                result.append('\u00b7');
+                result.append(C.MULT_DOT);
             result.append(decomposition[i]);
         }
         return result.toString();

@@ -80,7 +80,7 @@ public class COMP extends Function {
 			Fraction cpy = (Fraction) wholeParts[i].CL();
 			if(wholeParts[i].convertToIrregular()) {
 				line.add(cpy);
-				line.add(cpy.OP('='));
+				line.add(cpy.OP(C.GO));
 				line.add(wholeParts[i]);
 				AddLine(line);
 				line = new ArrayList<IControl>();
@@ -126,11 +126,11 @@ public class COMP extends Function {
 				if(!multiplicators[i].equals(BigInteger.ONE)){
 
 					line.add(wholeParts[i].CL());
-					line.add(wholeParts[i].OP('='));
+					line.add(wholeParts[i].OP(C.GO));
 					line.add(wholeParts[i].FRAC("",
 							areNumeratorsSame ? LCM.toString() : nums[i].toString() + "" + multiplicators[i].toString(),
 							areDenominatorsSame ? LCM.toString() : denoms[i].toString() + "" + multiplicators[i].toString()));
-					line.add(wholeParts[i].OP('='));
+					line.add(wholeParts[i].OP(C.GO));
 					line.add(commons[i].CL());
 					AddLine(line);
 					line = new ArrayList<IControl>();
@@ -171,7 +171,7 @@ public class COMP extends Function {
 				Fraction right = isLess ? result[1] : result[0];
 				
 				line.add(left.CL());
-				line.add(left.OP(isLess ? '<' : '>'));
+				line.add(left.OP(isLess ? C.LESS : C.GREATER));
 				line.add(right.CL());
 
 				AddLine(line);
@@ -184,7 +184,7 @@ public class COMP extends Function {
 				for(int i = 0; i < result.length; i++){
 					line.add(result[i].CL());
 					if(i != result.length -1)
-						line.add(result[i].OP('='));
+						line.add(result[i].OP(C.GO));
 				}
 			} else {
 				//less then
@@ -193,7 +193,7 @@ public class COMP extends Function {
 					if(i != result.length -1) {
 						value1 = result[i].toBigDecimal();
 						value2 = result[i + 1].toBigDecimal();
-						line.add(result[i].OP(value1.equals(value2) ? '≤' : '<'));
+						line.add(result[i].OP(value1.equals(value2) ? C.LESS_OR_EQ : C.LESS));
 					}
 				}
 			}
@@ -383,7 +383,7 @@ public class COMP extends Function {
 	@Override
 	public void Input(char command) {
 		boolean toMoveLeft = true;
-			if(command == 'C' || command == 'E' || command == '@'){
+			if(command == C.BACKSPACE || command == C.ERASE || command == C.EMPTY){
 				//FULL CLEAR
 				if(SelfRemoveIfEmpty())
 					return;
@@ -398,8 +398,8 @@ public class COMP extends Function {
 				}
 			}
 			
-			if(command == 'L' || command == 'R'){
-				MoveFocus(command == 'L' ? toMoveLeft : !toMoveLeft);
+			if(command == C.LEFT || command == C.RIGHT){
+				MoveFocus(command == C.LEFT ? toMoveLeft : !toMoveLeft);
 			}
 			
 		if(C.isOperation(command))

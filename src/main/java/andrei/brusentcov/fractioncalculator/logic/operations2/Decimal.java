@@ -117,7 +117,7 @@ public class Decimal extends Control
 
     private void DrawInt(Canvas canvas, float dx, float dy, DrawData dd)
     {
-        DrawNumber(canvas, dx, dy, dd, OffsetX, OffsetY - 0.5f, sInt.replace('-', '–'), FractionInputState.FractionStateEnum.INTEGER, true);
+        DrawNumber(canvas, dx, dy, dd, OffsetX, OffsetY - 0.5f, sInt.replace('-', C.SUB), FractionInputState.FractionStateEnum.INTEGER, true);
     }
 
 
@@ -191,11 +191,11 @@ public class Decimal extends Control
         {
             sInt = sInt + c;
         }
-        if (c == 'C' && sInt.length() > 0)
+        if (c == C.BACKSPACE && sInt.length() > 0)
         {
             sInt = sInt.substring(0, sInt.length() - 1);
         }
-        if (c == 'E')
+        if (c == C.ERASE)
         {
             sInt = "";
         }

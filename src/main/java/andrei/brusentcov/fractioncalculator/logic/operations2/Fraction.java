@@ -264,7 +264,7 @@ public class Fraction extends Control{
 	private void DrawInt(Canvas canvas, float TopX, float TopY, DrawData data){
 		// '-' is shown as an en dash only on screen; sInt keeps the ASCII sign. y is raised half a
 		// line to centre the integer across both rows.
-		DrawNumber(canvas,TopX,TopY,data,this.OffsetX,this.OffsetY-0.5f,this.sInt.replace('-', '\u2013'), FractionInputState.FractionStateEnum.INTEGER,true);
+		DrawNumber(canvas,TopX,TopY,data,this.OffsetX,this.OffsetY-0.5f,this.sInt.replace('-', C.SUB), FractionInputState.FractionStateEnum.INTEGER,true);
 	}
 	private void DrawNumerator(Canvas canvas, float TopX, float TopY, DrawData data){
 		//the shorter field is centered above the longer one
@@ -347,10 +347,10 @@ public class Fraction extends Control{
 		if(Character.isDigit(c)){
 			InputDigit(c);
 		}
-		if(c=='C'){
+		if(c==C.BACKSPACE){
 			Backspace();
 		}
-		if(c=='E'){
+		if(c==C.ERASE){
 			Empty();
 		}
 		if(C.isOperation(c)){
@@ -588,10 +588,10 @@ public class Fraction extends Control{
 			// ÷ 4 becomes 6/4 and then 1 1/2.
 			Fraction quotient = new Fraction(root, inputState, "", sInt, fraction.sInt, 0f, root.height);
 			int height = root.height;
-			DrawInitialTask(fraction, '\u00f7', list, quotient, draw);
+			DrawInitialTask(fraction, C.DIV, list, quotient, draw);
 			Fraction result = quotient.clone(0f, height);
 			if(result.simplifyIfPossible(draw, false) && draw){
-				list.add(new Operation(root, '=', 0f, height));
+				list.add(new Operation(root, C.GO, 0f, height));
 				list.add(result);
 				Root.Rearrange(list);
 			}
@@ -602,9 +602,9 @@ public class Fraction extends Control{
 		// The single | makes both conversions run even when the first returns true.
 		boolean converted = dividend.convertToIrregular() | divisor.convertToIrregular();
 		if(draw){
-			Add2Line(list, CL(), OP('\u00f7'), fraction.CL(), OP('='));
+			Add2Line(list, CL(), OP(C.DIV), fraction.CL(), OP(C.GO));
 			if(converted){
-				Add2Line(list, dividend.CL(), OP('\u00f7'), divisor.CL(), OP('='));
+				Add2Line(list, dividend.CL(), OP(C.DIV), divisor.CL(), OP(C.GO));
 			}
 		}
 		// Division becomes multiplication by the divisor with numerator and denominator swapped,
@@ -613,7 +613,7 @@ public class Fraction extends Control{
 		reciprocal.sDenominator = divisor.sNumerator;
 		reciprocal.sNumerator = divisor.sDenominator;
 		if(draw){
-			Add2Line(list, dividend.CL(), OP('\u00d7'), reciprocal.CL());
+			Add2Line(list, dividend.CL(), OP(C.MULT), reciprocal.CL());
 			Root.Rearrange(list);
 			root.solutionLines.add(list);
 			root.height += SPACE2SKIP;
@@ -639,7 +639,7 @@ public class Fraction extends Control{
 		if(thisIsInt && otherIsInt){
 			Fraction product = FRAC(getInt().multiply(fraction.getInt()).toString(), "", "");
 			if(drawTask){
-				DrawInitialTask(fraction, '\u00d7', list, product, draw);
+				DrawInitialTask(fraction, C.MULT, list, product, draw);
 			}
 			return product;
 		}
@@ -657,18 +657,18 @@ public class Fraction extends Control{
 		boolean converted = first.convertToIrregular() | second.convertToIrregular();
 		ArrayList<IControl> stepLine;
 		if(drawTask){
-			DrawInitialTask(fraction, '\u00d7', list, null, draw);
+			DrawInitialTask(fraction, C.MULT, list, null, draw);
 			stepLine = new ArrayList<>();
 		}else{
 			stepLine = list;
 		}
 		if(converted && draw){
-			Add2Line(stepLine, first.CL(), OP('\u00d7'), second.CL(), OP('='));
+			Add2Line(stepLine, first.CL(), OP(C.MULT), second.CL(), OP(C.GO));
 		}
 		if(draw){
 			Add2Line(stepLine,
-					FRAC("", first.sNumerator + "\u00b7" + second.sNumerator,
-							first.sDenominator + "\u00b7" + second.sDenominator), OP('='));
+					FRAC("", first.sNumerator + C.MULT_DOT + second.sNumerator,
+							first.sDenominator + C.MULT_DOT + second.sDenominator), OP(C.GO));
 		}
 		BigInteger numerator = first.getNumerator();
 		BigInteger denominator = first.getDenominator();
@@ -742,14 +742,14 @@ public class Fraction extends Control{
 		printOperatioIndex(root, index, draw, list);
 		float taskY = root.height;
 		if(draw){
-			Add2Line(list, fraction.CL(), OP('\u00d7'), FRAC(factor.toString(), "", ""), OP('='));
+			Add2Line(list, fraction.CL(), OP(C.MULT), FRAC(factor.toString(), "", ""), OP(C.GO));
 			if(hasInt){
-				Add2Line(list, FRAC(fraction.sInt, "", ""), OP('\u00b7'), FRAC(factor.toString(), "", ""), OP('+'));
+				Add2Line(list, FRAC(fraction.sInt, "", ""), OP(C.MULT_DOT), FRAC(factor.toString(), "", ""), OP(C.ADD));
 			}
 			Fraction numeratorStep = fraction.clone(0f, root.height);
 			numeratorStep.sInt = "";
-			numeratorStep.sNumerator = numeratorStep.sNumerator + "\u00b7" + factor.toString();
-			Add2Line(list, numeratorStep, OP('='));
+			numeratorStep.sNumerator = numeratorStep.sNumerator + C.MULT_DOT + factor.toString();
+			Add2Line(list, numeratorStep, OP(C.GO));
 		}
 		Fraction product = fraction.clone(0f, root.height);
 		product.sInt = hasInt ? newInt.toString() : "";
@@ -775,7 +775,7 @@ public class Fraction extends Control{
 			return;
 		}
 		if(addEquals){
-			list.add(new Operation(root, '=', 0f, y));
+			list.add(new Operation(root, C.GO, 0f, y));
 		}
 		list.add(fraction.clone(0f, y));
 		Root.Rearrange(list);
@@ -790,7 +790,7 @@ public class Fraction extends Control{
 		ArrayList<IControl> list = new ArrayList<>();
 		printOperatioIndex(root, index, draw, list);
 		float taskY = root.height;
-		DrawInitialTask(fraction, '\u2013', list, null, draw);
+		DrawInitialTask(fraction, C.SUB, list, null, draw);
 		boolean simplified;
 		if(simplify){
 			simplified = simplifyIfPossible(draw, true) | fraction.simplifyIfPossible(draw, true);
@@ -800,7 +800,7 @@ public class Fraction extends Control{
 		boolean otherIsInt = fraction.isSimpleInt();
 		boolean thisIsInt = isSimpleInt();
 		if(simplified && (thisIsInt || otherIsInt)){
-			Add2Line(list, clone(0f, taskY), OP('\u2013', 0f, taskY), fraction.clone(0f, taskY), OP('=', 0f, taskY));
+			Add2Line(list, clone(0f, taskY), OP(C.SUB, 0f, taskY), fraction.clone(0f, taskY), OP(C.GO, 0f, taskY));
 		}
 		if(isNegative()){
 			//-a - b = -(a + b)
@@ -847,11 +847,11 @@ public class Fraction extends Control{
 			if(draw){
 				stepLine = new ArrayList<>();
 				if(simplified){
-					Add2Line(stepLine, CL(), OP('\u2013'), fraction.CL(), OP('='));
+					Add2Line(stepLine, CL(), OP(C.SUB), fraction.CL(), OP(C.GO));
 				}
-				Add2Line(stepLine, FRAC(sInt, numerator.toString() + "\u00b7" + multiplier, lcm.toString()),
-						OP('\u2013'),
-						FRAC(fraction.sInt, otherNumerator.toString() + "\u00b7" + otherMultiplier, lcm.toString()), OP('='));
+				Add2Line(stepLine, FRAC(sInt, numerator.toString() + C.MULT_DOT + multiplier, lcm.toString()),
+						OP(C.SUB),
+						FRAC(fraction.sInt, otherNumerator.toString() + C.MULT_DOT + otherMultiplier, lcm.toString()), OP(C.GO));
 			}else{
 				stepLine = list;
 			}
@@ -891,22 +891,22 @@ public class Fraction extends Control{
 					stepLine.add(FRAC(firstInt.toString(), "", ""));
 				}
 				if(!secondIntIsZero){
-					Add2Line(stepLine, OP('\u2013'), FRAC(secondInt.toString(), "", ""));
+					Add2Line(stepLine, OP(C.SUB), FRAC(secondInt.toString(), "", ""));
 				}
 				if(!firstIntIsZero || !secondIntIsZero){
-					stepLine.add(OP(isGreater ? '+' : '\u2013'));
+					stepLine.add(OP(isGreater ? C.ADD : C.SUB));
 				}
 				if(isGreater){
 					Add2Line(stepLine,
-							FRAC("", firstNumerator.toString() + "\u2013" + secondNumerator.toString(), lcm.toString()),
-							OP('='));
+							FRAC("", firstNumerator.toString() + C.SUB + secondNumerator.toString(), lcm.toString()),
+							OP(C.GO));
 				}else{
-					Fraction difference = FRAC("", secondNumerator.toString() + "\u2013" + firstNumerator.toString(),
+					Fraction difference = FRAC("", secondNumerator.toString() + C.SUB + firstNumerator.toString(),
 							lcm.toString());
 					if(secondIntIsZero){
 						difference.setIsNegative(true);
 					}
-					Add2Line(stepLine, difference, OP('='));
+					Add2Line(stepLine, difference, OP(C.GO));
 				}
 			}
 			Fraction difference;
@@ -952,7 +952,7 @@ public class Fraction extends Control{
 		if(!draw){
 			return;
 		}
-		Add2Line(list, CL(), OP(operation), fraction.CL(), OP('='));
+		Add2Line(list, CL(), OP(operation), fraction.CL(), OP(C.GO));
 		if(result!=null){
 			list.add(result);
 		}
@@ -974,12 +974,12 @@ public class Fraction extends Control{
 		ArrayList<IControl> list = new ArrayList<>();
 		printOperatioIndex(root, index, draw, list);
 		float taskY = root.height;
-		DrawInitialTask(fraction, '+', list, null, draw);
+		DrawInitialTask(fraction, C.ADD, list, null, draw);
 		boolean simplified = simplifyIfPossible(draw, true) | fraction.simplifyIfPossible(draw, true);
 		boolean otherIsInt = fraction.isSimpleInt();
 		boolean thisIsInt = isSimpleInt();
 		if(simplified && (thisIsInt || otherIsInt)){
-			Add2Line(list, clone(0f, taskY), OP('+', 0f, taskY), fraction.clone(0f, taskY), OP('=', 0f, taskY));
+			Add2Line(list, clone(0f, taskY), OP(C.ADD, 0f, taskY), fraction.clone(0f, taskY), OP(C.GO, 0f, taskY));
 		}
 		BigInteger intPart = getInt();
 		BigInteger numerator = getNumerator();
@@ -995,12 +995,12 @@ public class Fraction extends Control{
 			if(draw){
 				stepLine = new ArrayList<>();
 				if(simplified){
-					Add2Line(stepLine, CL(), OP('+'), fraction.CL(), OP('='));
+					Add2Line(stepLine, CL(), OP(C.ADD), fraction.CL(), OP(C.GO));
 				}
 				// Example: 1/2 + 1/3 gives lcm 6 with multipliers 3 and 2. It is drawn as 1·3/6 +
 				// 1·2/6, then 3+2 over 6, and the total is 5/6.
-				Add2Line(stepLine, FRAC(sInt, numerator.toString() + "\u00b7" + multiplier, lcm.toString()), OP('+'),
-						FRAC(fraction.sInt, otherNumerator.toString() + "\u00b7" + otherMultiplier, lcm.toString()), OP('='));
+				Add2Line(stepLine, FRAC(sInt, numerator.toString() + C.MULT_DOT + multiplier, lcm.toString()), OP(C.ADD),
+						FRAC(fraction.sInt, otherNumerator.toString() + C.MULT_DOT + otherMultiplier, lcm.toString()), OP(C.GO));
 			}else{
 				stepLine = list;
 			}
@@ -1009,7 +1009,7 @@ public class Fraction extends Control{
 			// Integer parts are summed only when both exist. With one, its text is copied as is;
 			// with none, intResult stays "" and the total is a proper fraction.
 			if(sInt.length()>0 && fraction.sInt.length()>0){
-				intStep = sInt + "+" + fraction.sInt;
+				intStep = sInt + C.ADD + fraction.sInt;
 				intResult = intPart.add(otherIntPart).toString();
 			}else{
 				if(sInt.length()>0 || fraction.sInt.length()>0){
@@ -1021,7 +1021,7 @@ public class Fraction extends Control{
 			String numeratorPart = numerator.multiply(multiplier).toString();
 			String otherNumeratorPart = otherNumerator.multiply(otherMultiplier).toString();
 			if(draw){
-				Add2Line(stepLine, FRAC(intStep, numeratorPart + "+" + otherNumeratorPart, lcm.toString()), OP('='));
+				Add2Line(stepLine, FRAC(intStep, numeratorPart + C.ADD + otherNumeratorPart, lcm.toString()), OP(C.GO));
 			}
 			Fraction total = FRAC(intResult, numeratorSum, lcm.toString());
 			int height = root.height;
@@ -1073,7 +1073,7 @@ public class Fraction extends Control{
 	private static void printOperatioIndex(Root root, int index, boolean draw, ArrayList<IControl> list){
 		if(index>=0){
 			if(draw){
-				list.add(new Mark(root, "(" + (index + 1) + ")=", 0f, root.height + 0.4f, "normal"));
+				list.add(new Mark(root, "(" + (index + 1) + ")=", 0f, root.height + 0.4f, Mark.SIZE_NORMAL));
 			}
 		}else if(draw){
 			root.height -= Root.FREE_SPACE;
@@ -1136,14 +1136,14 @@ public class Fraction extends Control{
 			Fraction original = clone(0f, y);
 			float width = original.getWidth();
 			list.add(original);
-			list.add(new Operation(root, '=', width, y));
+			list.add(new Operation(root, C.GO, width, y));
 			x = width + 1f;
 			if(extracted){
 				Fraction mixed = new Fraction(root, inputState, intPart.toString(), numerator.toString(),
 						denominator.toString(), x, y);
 				float mixedEnd = x + mixed.getWidth();
 				list.add(mixed);
-				list.add(new Operation(root, '=', mixedEnd, y));
+				list.add(new Operation(root, C.GO, mixedEnd, y));
 				x = mixedEnd + 1f;
 			}
 		}else{
@@ -1190,7 +1190,7 @@ public class Fraction extends Control{
 			Fraction factored = new Fraction(root, inputState, intPart.toString(), numeratorText, denominatorText, x, y);
 			list.add(factored);
 			float factoredEnd = x + factored.getWidth();
-			list.add(new Operation(root, '=', factoredEnd, y));
+			list.add(new Operation(root, C.GO, factoredEnd, y));
 			x = factoredEnd + 1f;
 		}
 		// Each entry of common divides both parts once, so a factor shared twice must appear
@@ -1243,10 +1243,10 @@ public class Fraction extends Control{
 			}
 			builder.append(s);
 			if(i!=factors.length-1){
-				builder.append('\u00b7');
+				builder.append(C.MULT_DOT);
 			}
 			if(crossed<toCross && drawLines){
-				list.add(new Line(root, x, y - 1f, width, 1f, "c1"));
+				list.add(new Line(root, x, y - 1f, width, 1f, Line.Color1));
 			}
 			crossed++;
 			x += width + 1;

@@ -113,9 +113,9 @@ public class LCD extends Function
         if (isSolution)
         {
             arr1.add(r.CL());
-            arr1.add(r.OP('='));
+            arr1.add(r.OP(C.GO));
             arr1.add(r.FRAC(int1.toString(), n1.toString() + "" + m1.toString(), lcd.toString()));
-            arr1.add(r.OP('='));
+            arr1.add(r.OP(C.GO));
         }
         Fraction r11 = r.FRAC(int1, n1.multiply(m1), lcd);
         if (isSolution)
@@ -172,16 +172,16 @@ public class LCD extends Function
 
     @Override
     public void Input(char c) {
-        if ((c == 'C' || c == 'E' || c == '@'))
+        if ((c == C.BACKSPACE || c == C.ERASE || c == C.EMPTY))
         {
             if (SelfRemoveIfEmpty())
             {
                 return;
             }
         }
-        if (c == 'L' || c == 'R')
+        if (c == C.LEFT || c == C.RIGHT)
         {
-            MoveFocus(c == 'L');
+            MoveFocus(c == C.LEFT);
         }
         if (C.isOperation(c))
         {

@@ -46,7 +46,7 @@ public class Mark extends Text {
 
     public static Mark Parse(Root parent, String data) {
         // Fields are x;y;text;size, and fewer than four fields throws.
-        String[] pp=data.split(";");
+        String[] pp=ParseParams(data);
         float Xparam=Float.parseFloat(pp[0]);
         float Yparam=Float.parseFloat(pp[1]);
         String textParam=pp[2];

@@ -1,6 +1,7 @@
 package andrei.brusentcov.fractioncalculator.logic.operations2;
 
 import andrei.brusentcov.fractioncalculator.R;
+import andrei.brusentcov.fractioncalculator.logic.C;
 import andrei.brusentcov.fractioncalculator.logic.MathHelper;
 import andrei.brusentcov.fractioncalculator.logic.operations2.primitives.FillRect;
 import andrei.brusentcov.fractioncalculator.logic.operations2.primitives.Line;
@@ -259,7 +260,7 @@ public class Root
      */
     public void Input(char snd)
     {
-        if (snd == '☼') //reset
+        if (snd == C.CLEAR) //reset
         {
             Reset();
             return;
@@ -268,22 +269,22 @@ public class Root
         if(snd == '.') //input decimal point
             if (processPointInput(task)) return;
 
-        if (snd == 'C') //erase last decimal point
+        if (snd == C.BACKSPACE) //erase last decimal point
             if (processPointErase(task, false)) return;
 
-        if (snd == 'E') //erase: convert decimal back to fraction
+        if (snd == C.ERASE) //erase: convert decimal back to fraction
             if (processPointErase(task, true)) return;
 
         //a sole empty fraction can be turned into a function (LCD, COMP, ToImproper)
-        if(snd == 'd' || snd == '✓' || snd == 'i')
+        if(snd == C.LCD || snd == C.COMP || snd == C.TO_IMPROPER)
         {
             if(isEmpty())
             {
                 LCD lcd = null; COMP comp = null; ToImproper toImpr = null;
                 Fraction fr = (Fraction)task.get(0);
-                if(snd == 'd') lcd = new LCD(this, fr.inputState);
-                if(snd == '✓') comp = new COMP(this, fr.inputState);
-                if(snd == 'i') toImpr = new ToImproper(this, fr.inputState);
+                if(snd == C.LCD) lcd = new LCD(this, fr.inputState);
+                if(snd == C.COMP) comp = new COMP(this, fr.inputState);
+                if(snd == C.TO_IMPROPER) toImpr = new ToImproper(this, fr.inputState);
 
 
                 task.clear();
@@ -298,7 +299,7 @@ public class Root
             {
                 // A non-empty task is first solved, or discarded if incomplete, and then the key
                 // is sent again.
-                if(isTaskComplete()) Input('=');
+                if(isTaskComplete()) Input(C.GO);
                 else Reset();
 
                 Input(snd);
@@ -306,7 +307,7 @@ public class Root
         }
 
         // '=' is never passed on to controls. On an incomplete task it does nothing.
-        if (snd == '=')
+        if (snd == C.GO)
         {
             if(isTaskComplete())
                 Solve();
@@ -474,7 +475,7 @@ public class Root
         if(result != null)
         {
             //add operation and result to presentation
-            Add(new Operation(this, '='));
+            Add(new Operation(this, C.GO));
             Add(result);
         }
 
@@ -587,13 +588,13 @@ public class Root
     //performs operation on two fractions
     private static Fraction performOperation(int i, Operation currOp, Pair<Fraction, Fraction> surround)
     {
-        if(currOp.OperationType == '+')
+        if(currOp.OperationType == C.ADD)
             return Sum(surround.first, surround.second, i);
-        else if(currOp.OperationType == '–')
+        else if(currOp.OperationType == C.SUB)
             return Sub(surround.first, surround.second, i);
-        else if(currOp.OperationType == '×')
+        else if(currOp.OperationType == C.MULT)
             return Mult(surround.first, surround.second, i);
-        else if(currOp.OperationType == '÷')
+        else if(currOp.OperationType == C.DIV)
             return Div(surround.first, surround.second, i);
         return null;
     }
@@ -708,7 +709,7 @@ public class Root
         {
             // Order numbers are shown one-based. Each mark sits 0.25 right of its operation and
             // 0.75 above the row.
-            res.add(new Mark(this, "(" + (order[i] + 1) + ")", operations.get(i).OffsetX + 0.25f, -0.75f, "small"));
+            res.add(new Mark(this, "(" + (order[i] + 1) + ")", operations.get(i).OffsetX + 0.25f, -0.75f, Mark.SIZE_SMALL));
         }
         return res;
     }
@@ -740,8 +741,8 @@ public class Root
         if(order.length == 1) order[0] = 0;
         else
         {
-            int index = countOperations(operations, order, 0, '×', '÷');
-            countOperations(operations, order, index, '+', '–');
+            int index = countOperations(operations, order, 0, C.MULT, C.DIV);
+            countOperations(operations, order, index, C.ADD, C.SUB);
 
         }
         return order;
@@ -804,20 +805,20 @@ public class Root
      */
     public static IControl GetControl(Root root, FractionInputState inputState, String src)
     {
-        String[] data = src.split(":");
+        String[] data = src.split(Control.CONTROL_DELIMITER);
         String type = data[0];
         String body = data[1];
         IControl res = null;
         if (type.equals(Fraction.NAME)) res = Fraction.Parse(root, inputState, body);
-        if (type.equals("op")) res = Operation.Parse(root, body);
-        if (type.equals("mark")) res = Mark.Parse(root, body);
-        if (type.equals("line")) res = Line.Parse(root, body);
-        if (type.equals("fill")) res = FillRect.Parse(root, body);
+        if (type.equals(Operation.NAME)) res = Operation.Parse(root, body);
+        if (type.equals(Mark.NAME)) res = Mark.Parse(root, body);
+        if (type.equals(Line.NAME)) res = Line.Parse(root, body);
+        if (type.equals(FillRect.NAME)) res = FillRect.Parse(root, body);
         if (type.equals(Text.NAME)) res = Text.Parse(root, body);
         if(type.equals(LCD.NAME)) res = LCD.Parse(root, inputState, body);
         if(type.equals(COMP.NAME)) res = COMP.Parse(root, inputState, body);
         if(type.equals(ToImproper.NAME)) res = COMP.Parse(root, inputState, body);
-        if(type.equals("decimal")) res = Decimal.Parse(root, inputState, body);
+        if(type.equals(Decimal.NAME)) res = Decimal.Parse(root, inputState, body);
         return res;
     }
 
@@ -871,7 +872,7 @@ public class Root
     public Task toTask()
     {
         Task task = new Task();
-        task.RenderType = 2;
+        task.RenderType = C.CALC_TYPE_FRACTIONS;
         task.Width = getWidth();
         task.Height = height;
         task.Data = this.toString();

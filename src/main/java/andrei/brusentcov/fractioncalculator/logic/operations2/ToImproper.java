@@ -78,7 +78,7 @@ public class ToImproper extends Function {
         Fraction fr=((Fraction)args.get(0)).CL();
 
         result.add( fr.CL());
-        result.add( fr.OP('='));
+        result.add( fr.OP(C.GO));
         fr.convertToIrregular();
         result.add( fr.CL());
 
@@ -123,12 +123,12 @@ public class ToImproper extends Function {
     @Override
     public void Input(char token) {
 
-        if (token=='C' || token=='E' || token=='@'){
+        if (token==C.BACKSPACE || token==C.ERASE || token==C.EMPTY){
             if (SelfRemoveIfEmpty()) return;
         }
 
-        if (token=='L'||token=='R'){
-            MoveFocus(token=='L');
+        if (token==C.LEFT||token==C.RIGHT){
+            MoveFocus(token==C.LEFT);
         }
 
         // operations are ignored inside this function
