@@ -143,18 +143,17 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
         public void StateChanged(boolean inside) {
 
             //Binary operations are disabled while inside brackets
-            butchSetProp(!inside, 0, btnPlus, btnMinus, btnDiv, btnMult, btnBigAdd, btnBigSub, btnBigMult, btnBigDiv);
+            butchSetProp(!inside, View.VISIBLE, btnPlus, btnMinus, btnDiv, btnMult, btnBigAdd, btnBigSub, btnBigMult, btnBigDiv);
 
             // These two calls run after the first one and override its enabled flag for the
             // division and multiplication buttons. Inside brackets the small pair stays enabled
-            // but becomes INVISIBLE (4), so it keeps its slot. The big pair becomes GONE (8)
-            // instead.
-            butchSetProp(true, !inside?0:4, btnDiv, btnMult);
-            butchSetProp(true, inside?8:0, btnBigDiv, btnBigMult);
+            // but becomes INVISIBLE, so it keeps its slot. The big pair becomes GONE instead.
+            butchSetProp(true, !inside?View.VISIBLE:View.INVISIBLE, btnDiv, btnMult);
+            butchSetProp(true, inside?View.GONE:View.VISIBLE, btnBigDiv, btnBigMult);
 
             //Display "L / R" buttons only inside brackets
-            butchSetProp(true, inside?0:8, btnLeft, btnRight);
-            butchSetProp(true, inside?0:8, btnBigLeft, btnBigRight);
+            butchSetProp(true, inside?View.VISIBLE:View.GONE, btnLeft, btnRight);
+            butchSetProp(true, inside?View.VISIBLE:View.GONE, btnBigLeft, btnBigRight);
         }
     };
 
@@ -195,8 +194,7 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
     }
 
     /**
-     * visibility is a raw View constant: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. Every listed
-     * view gets both the enabled flag and the visibility, so a null entry throws.
+     * Every listed view gets both the enabled flag and the visibility, so a null entry throws.
      */
     void butchSetProp(boolean enabled, int visibility, View ... buttons)
     {
@@ -265,7 +263,7 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
         // counter is not incremented.
         try {
             ApplicationData apData = ApplicationData.Load(this);
-            isBigKeyboard =  apData.KeyBoardType == 1;
+            isBigKeyboard =  apData.KeyBoardType == FractionsNotebook.KEYBOARD_TYPE_K2;
             isDivision = apData.CalculatorType == 1;
             apData.IncTimesLunched().save();
         } catch (Throwable e) {
@@ -373,8 +371,7 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
         // example, with a screen height of 1920: a numpad of 800 gives (1920-1200)/1920 = 0.375
         // and enables K2, while 1000 gives 420/1920 ≈ 0.22 and disables it. The 1.5 factor matches
         // the big-pad height estimate in ShowNumpad.
-        Runnable waiter = null;
-        waiter = new Runnable() {
+        Runnable waiter = new Runnable() {
             @Override
             public void run()
             {
@@ -384,9 +381,7 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
                     h.postDelayed( this,  100);
                     return;
                 }
-                double kb1 = kbHeight;
-                double t = size.y;
-                if ( ((t - kb1 * 1.5 ) / size.y < 0.25) || isDivision )
+                if ( ((size.y - kbHeight * 1.5 ) / size.y < 0.25) || isDivision )
                 {
                     btnK2.setEnabled( false );
                     btnK2.setText("");
@@ -629,7 +624,7 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
         btnMinus.setOnClickListener(new KeyboardButtonClick( '\u2013', notebook));
         btnMult.setOnClickListener(new KeyboardButtonClick('\u00d7', notebook));
         btnDiv.setOnClickListener(new KeyboardButtonClick('\u00f7', notebook));
-        btnGo.setOnClickListener(new KeyboardButtonClick((char)'=', notebook));
+        btnGo.setOnClickListener(new KeyboardButtonClick('=', notebook));
         btnDot.setOnClickListener(new KeyboardButtonClick('.', notebook));
         btnBigDot.setOnClickListener(new KeyboardButtonClick('.', notebook));
         // Unlike the big keyboard's backspaces, this one does not change the input state, so it

@@ -183,7 +183,7 @@ public class SmartBannerExtension extends Extension {
              NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
              isConnected = activeNetwork != null && activeNetwork.isConnected();
         }catch (Throwable e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return isConnected;

@@ -67,7 +67,7 @@ public class COMP extends Function {
 		ArrayList<IControl> movedNode = (ArrayList<IControl>) sourceLine.clone();
 		root.solutionLines.add(movedNode);
 		sourceLine.clear();
-		root.height += root.FREE_SPACE;
+		root.height += Root.FREE_SPACE;
 
 		ArrayList<IControl> line = new ArrayList<IControl>();
 		
@@ -75,9 +75,9 @@ public class COMP extends Function {
 		Fraction [] origins = new Fraction[args.size()];
 		Fraction [] wholeParts = new Fraction[args.size()];
 		for(int i = 0; i < args.size(); i++){
-			wholeParts[i] = (Fraction)((Fraction)args.get(i)).CL();
-			origins[i] = (Fraction)((Fraction)args.get(i)).CL();
-			Fraction cpy = (Fraction) wholeParts[i].CL();
+			wholeParts[i] = ((Fraction)args.get(i)).CL();
+			origins[i] = ((Fraction)args.get(i)).CL();
+			Fraction cpy = wholeParts[i].CL();
 			if(wholeParts[i].convertToIrregular()) {
 				line.add(cpy);
 				line.add(cpy.OP(C.GO));
@@ -215,7 +215,7 @@ public class COMP extends Function {
 		for (int i = 0; i < indexer.length; i++) {// for all positions in indexer
 			for (int j = 0; j < indexer.length; j++) {// scan indexer
 				if (indexer[j] == indexToFind) {
-					orderedResult.add((Fraction) source[j].CL());
+					orderedResult.add(source[j].CL());
 				}
 			}// end for scan indexer
 			indexToFind++;
@@ -382,7 +382,6 @@ public class COMP extends Function {
 
 	@Override
 	public void Input(char command) {
-		boolean toMoveLeft = true;
 			if(command == C.BACKSPACE || command == C.ERASE || command == C.EMPTY){
 				//FULL CLEAR
 				if(SelfRemoveIfEmpty())
@@ -399,7 +398,7 @@ public class COMP extends Function {
 			}
 			
 			if(command == C.LEFT || command == C.RIGHT){
-				MoveFocus(command == C.LEFT ? toMoveLeft : !toMoveLeft);
+				MoveFocus(command == C.LEFT);
 			}
 			
 		if(C.isOperation(command))

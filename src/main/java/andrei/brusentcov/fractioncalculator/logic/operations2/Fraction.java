@@ -1260,8 +1260,7 @@ public class Fraction extends Control{
 	 */
 	@Override
 	public String toString(){
-		return toString(NAME, Float.valueOf(OffsetX), Float.valueOf(OffsetY), sInt, sNumerator, sDenominator,
-				Boolean.valueOf(isInInputMode));
+		return toString(NAME, OffsetX, OffsetY, sInt, sNumerator, sDenominator, isInInputMode);
 	}
 
 	/**
