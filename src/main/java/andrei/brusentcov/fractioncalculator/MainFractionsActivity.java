@@ -143,17 +143,17 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
         public void StateChanged(boolean inside) {
 
             //Binary operations are disabled while inside brackets
-            butchSetProp(!inside, View.VISIBLE, btnPlus, btnMinus, btnDiv, btnMult, btnBigAdd, btnBigSub, btnBigMult, btnBigDiv);
+            batchSetProp(!inside, View.VISIBLE, btnPlus, btnMinus, btnDiv, btnMult, btnBigAdd, btnBigSub, btnBigMult, btnBigDiv);
 
             // These two calls run after the first one and override its enabled flag for the
             // division and multiplication buttons. Inside brackets the small pair stays enabled
             // but becomes INVISIBLE, so it keeps its slot. The big pair becomes GONE instead.
-            butchSetProp(true, !inside?View.VISIBLE:View.INVISIBLE, btnDiv, btnMult);
-            butchSetProp(true, inside?View.GONE:View.VISIBLE, btnBigDiv, btnBigMult);
+            batchSetProp(true, !inside?View.VISIBLE:View.INVISIBLE, btnDiv, btnMult);
+            batchSetProp(true, inside?View.GONE:View.VISIBLE, btnBigDiv, btnBigMult);
 
             //Display "L / R" buttons only inside brackets
-            butchSetProp(true, inside?View.VISIBLE:View.GONE, btnLeft, btnRight);
-            butchSetProp(true, inside?View.VISIBLE:View.GONE, btnBigLeft, btnBigRight);
+            batchSetProp(true, inside?View.VISIBLE:View.GONE, btnLeft, btnRight);
+            batchSetProp(true, inside?View.VISIBLE:View.GONE, btnBigLeft, btnBigRight);
         }
     };
 
@@ -196,7 +196,7 @@ public abstract class MainFractionsActivity extends AppCompatActivity {
     /**
      * Every listed view gets both the enabled flag and the visibility, so a null entry throws.
      */
-    void butchSetProp(boolean enabled, int visibility, View ... buttons)
+    void batchSetProp(boolean enabled, int visibility, View ... buttons)
     {
         for(View v: buttons )
         {

@@ -339,7 +339,7 @@ public class FractionsNotebook implements INotebook
 
     public void DrawDownButton(Canvas canvas)
     {
-        RectF downRules = getDownButtonRect();
+        RectF downButtonRect = getDownButtonRect();
 
         if (downButtonBitmap == null)
         {
@@ -355,7 +355,7 @@ public class FractionsNotebook implements INotebook
         }
         if (downButtonBitmap == null)
             return;
-        canvas.drawBitmap(downButtonBitmap, null, downRules, drawData.GetPaints().TextPaint);
+        canvas.drawBitmap(downButtonBitmap, null, downButtonRect, drawData.GetPaints().TextPaint);
     }
 
 
@@ -467,8 +467,8 @@ public class FractionsNotebook implements INotebook
 
     public void DrawRemoveAds(Canvas canvas)
     {
-        RectF topButtonRule = getTopButtonRect();
-        Notebook.DrawRemoveAds(canvas, removeAdsBitmapHolder, drawData, topButtonRule);
+        RectF topButtonRect = getTopButtonRect();
+        Notebook.DrawRemoveAds(canvas, removeAdsBitmapHolder, drawData, topButtonRect);
     }
 
     protected RectF getTopButtonRect()

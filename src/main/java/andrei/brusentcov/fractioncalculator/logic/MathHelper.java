@@ -99,7 +99,7 @@ public class MathHelper {
         return result.toString();
     }
 
-    public static LCMResult claculateLCM(BigInteger... args) {
+    public static LCMResult calculateLCM(BigInteger... args) {
         LCMResult result = new LCMResult();
         result.Args = args;
         result.Decompositions = new long[args.length][];

@@ -38,13 +38,13 @@ public class MathHelperTest {
 
     @Test
     public void lcmIsUsefulOnlyWhenTheArgumentsShareAFactor() {
-        MathHelper.LCMResult shared = MathHelper.claculateLCM(big(4), big(6), big(10));
+        MathHelper.LCMResult shared = MathHelper.calculateLCM(big(4), big(6), big(10));
         assertEquals(big(60), shared.LCM);
         assertEquals("2·2·3·5", shared.LCMCompositionString);
         assertArrayEquals(new long[]{2, 3}, shared.Decompositions[1]);
         assertTrue(shared.IsUsefull);
 
-        MathHelper.LCMResult coprime = MathHelper.claculateLCM(big(4), big(9));
+        MathHelper.LCMResult coprime = MathHelper.calculateLCM(big(4), big(9));
         assertEquals(big(36), coprime.LCM);
         assertFalse(coprime.IsUsefull);
     }

@@ -620,7 +620,7 @@ public class Root
                     simple++;
             isSimpleCase = simple >= args.length - 1;
         }
-        MathHelper.LCMResult lcmResult = MathHelper.claculateLCM(args);
+        MathHelper.LCMResult lcmResult = MathHelper.calculateLCM(args);
         if(!lcmResult.IsUsefull || !showSteps || isSimpleCase) return lcmResult.LCM;
 
         ArrayList<IControl> line = new ArrayList<>();

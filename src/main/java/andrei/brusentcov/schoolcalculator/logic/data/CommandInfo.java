@@ -2,7 +2,7 @@ package andrei.brusentcov.schoolcalculator.logic.data;
 
 import e.b_2;
 
-import s7.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs one command with its step; both fields are final, so an instance never changes after
@@ -15,7 +15,7 @@ public final class CommandInfo {
 
     public CommandInfo(b_2<?> command, int step) {
         super();
-        n_2.e(command, "Command");
+        Intrinsics.checkNotNullParameter(command, "Command");
         this.Command = command;
         this.Step = step;
     }

@@ -4,7 +4,7 @@ import e.b_2;
 
 import java.util.ArrayList;
 
-import s7.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommandsBuilder
 {
@@ -13,7 +13,7 @@ public final class CommandsBuilder
 
     public final CommandsBuilder append(b_2<?> command, int step)
     {
-        n_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         this.commands.add(new CommandInfo(command, step));
         return this;
     }
@@ -23,7 +23,7 @@ public final class CommandsBuilder
      */
     public final CommandsBuilder appendFirst(b_2<?> command, int step)
     {
-        n_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         commands.add(0, new CommandInfo(command, step));
         return this;
     }

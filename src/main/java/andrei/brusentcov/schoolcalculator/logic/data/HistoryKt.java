@@ -8,8 +8,8 @@ public final class HistoryKt {
     /**
      * Gives defaultValue only for an empty list; a null last element is still returned.
      */
-    public static final <T> T lastOrDefault(List<? extends T> $this$lastOrDefault, T defaultValue) {
-        Intrinsics.checkNotNullParameter($this$lastOrDefault, "<this>");
-        return $this$lastOrDefault.isEmpty() ? defaultValue : $this$lastOrDefault.get($this$lastOrDefault.size() - 1);
+    public static final <T> T lastOrDefault(List<? extends T> list, T defaultValue) {
+        Intrinsics.checkNotNullParameter(list, "<this>");
+        return list.isEmpty() ? defaultValue : list.get(list.size() - 1);
     }
 }
