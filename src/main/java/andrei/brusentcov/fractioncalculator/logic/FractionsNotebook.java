@@ -198,7 +198,6 @@ public class FractionsNotebook implements INotebook
         canvas.translate(drawData.GetXOffset(), drawData.GetYOffset());
 
         float lineHeight = drawData.GetLineHeight();
-        float logicWidth = drawData.Width;
         float logicHeight = drawData.Height;
         final Paint gridPaint = drawData.GetPaints().GridPaint;
 

@@ -14,7 +14,6 @@ public final class CommandInfo {
     private final int Step;
 
     public CommandInfo(b_2<?> command, int step) {
-        super();
         Intrinsics.checkNotNullParameter(command, "Command");
         this.Command = command;
         this.Step = step;

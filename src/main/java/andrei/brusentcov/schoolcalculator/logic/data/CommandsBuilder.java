@@ -44,7 +44,6 @@ public final class CommandsBuilder
             sb.append(' ');
         }
 
-        var out = sb.toString();
-        return out;
+        return sb.toString();
     }
 }
